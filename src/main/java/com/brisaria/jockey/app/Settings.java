@@ -1,0 +1,34 @@
+package com.brisaria.jockey.app;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaArgs;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONException;
+
+public class Settings extends CordovaPlugin {
+
+
+	@Override
+	public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
+
+		if (action.equals("openCache")) {
+
+			try {
+				Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+				intent.setData(Uri.parse("package:" + Constants.PACKAGE_NAME));
+				cordova.getActivity().startActivity(intent);
+
+			} catch (ActivityNotFoundException e) {
+				Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+				cordova.getActivity().startActivity(intent);
+
+			}
+
+		}
+		return true;
+	}
+}
