@@ -2,13 +2,33 @@ package com.brisaria.jockey.app;
 
 import com.brisaria.client.db.Database;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SQLiteOperations {
+public class SQLiteOperations extends CordovaPlugin {
 
     enum SQLiteOperation {
         INSERT_DATA_ASYNC, UPDATE_WITH_CONDITION_ASYNC, UPDATE_WITH_CONDITION,UPDATE,UPDATE_BASED_ON_COLUMNNAME_COLUMNVALUE, INSERT_OR_REPLACE_SPECIFIED_COLUMNS, INSERT, INSERT_OR_UPDATE, SINGLE_UPDATE, READ_RECORDS, RAW_QUERY, EXECUTE_SQL_QUERY, CREATE_TABLE, DROP_TABLE, DROP_ALL_TABLE, DELETE, CHECK_TABLE_EXIST_OR_NOT
+    }
+
+    @Override
+    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+
+        if (action.equals("executeSqliteOperations")) {
+            Object result = executeSqliteOperations(args);
+            if (result instanceof JSONArray) {
+                callbackContext.success((JSONArray) result);
+            } else {
+                callbackContext.success(result == null ? null : String.valueOf(result));
+            }
+        } else if (action.equals("downloadImageInBackground")) {
+            new Thread(new DownloadImageInBackground(args.getJSONObject(0))).start();
+            callbackContext.success();
+        }
+        return true;
     }
 
     public static Object executeSqliteOperations(JSONArray args) {
@@ -38,10 +58,13 @@ public class SQLiteOperations {
                 case UPDATE_WITH_CONDITION:
                     Database.updateWithCondition(tableName, data, (String) condition);
                     break;
+                case UPDATE:
+                    Database.update(tableName, data, (String) condition);
+                    break;
 
                 case UPDATE_BASED_ON_COLUMNNAME_COLUMNVALUE:
                     String columnName = ((JSONObject) condition).getString("columnName");
-                    String columnValue = ((JSONObject) condition).getString("columnName");
+                    String columnValue = ((JSONObject) condition).getString("columnValue");
 
                     Database.update(tableName, (JSONObject) data, columnName, columnValue);
                     break;
@@ -60,7 +83,7 @@ public class SQLiteOperations {
                     break;
 
                 case SINGLE_UPDATE:
-                    result = Database.insertOrUpdate(tableName, (JSONArray) data);
+                    Database.singleUpdate(tableName, data, (String) condition);
 
                     break;
 
