@@ -169,7 +169,7 @@ public class Database extends CordovaActivity {
 					ContentValues values = new ContentValues(); 
 					while (keys.hasNext()) {
 						String key = (String) keys.next();
-						values.put(key, jsonObj.getString(key)); 
+						values.put(key, jsonObj.isNull(key) ? null : jsonObj.getString(key)); 
 					} 
 					index = database.insert(tableName, null, values); 
 				} 
@@ -267,7 +267,7 @@ public class Database extends CordovaActivity {
 					} else {
 						query += "," + key + "=?";
 					}
-					args.add(String.valueOf(dataObj.get(key)));
+					args.add(dataObj.isNull(key) ? null : String.valueOf(dataObj.get(key)));
 				}
 				if (columName != null && columValue != null) {
 					query += " where " + columName + "=?";
@@ -313,7 +313,7 @@ public class Database extends CordovaActivity {
 						} else {
 							query += "," + key + "=?";
 						}
-						args.add(String.valueOf(jsonObj.get(key)));
+						args.add(jsonObj.isNull(key) ? null : String.valueOf(jsonObj.get(key)));
 					}
 					if (condition != null) {
 						query += " " + condition ;
@@ -354,6 +354,7 @@ public class Database extends CordovaActivity {
 					cursor.moveToFirst();
 					recCount = cursor.getInt(0);
 				}
+				cursor.close();
 				close(database);
 			}
 		} catch (Exception ex) {
@@ -393,7 +394,7 @@ public class Database extends CordovaActivity {
 				String tblName = jsonObj.getString("name");
 				boolean isTableExist = checkExistingTables(tblName);
 				String result = SUCCESS;
-				if(isTableExist){ 
+				if(isTableExist && !tblName.startsWith("sqlite_")){ 
 					result = (String) dropTable(tblName); 
 				}
 				if(!result.equals(SUCCESS)){ fnlResult = FAILURE; } 
@@ -455,8 +456,10 @@ public class Database extends CordovaActivity {
 						}
 						jsonArr.put(obj);
 					} while (cursor.moveToNext());
+					cursor.close();
 					return jsonArr;
 				}
+				cursor.close();
 			}
 			return jsonArr;
 		} catch (Exception ex) {
@@ -480,7 +483,7 @@ public class Database extends CordovaActivity {
 					ContentValues values = new ContentValues(); 
 					while (keys.hasNext()) {
 						String key = (String) keys.next();
-						values.put(key, jsonObj.getString(key));
+						values.put(key, jsonObj.isNull(key) ? null : jsonObj.getString(key));
 					}
 					index = database.insertWithOnConflict( tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE); 
 				}
@@ -510,7 +513,7 @@ public class Database extends CordovaActivity {
 					sqK = sqK + app + temp;
 					sqV = sqV + app + "?";
 					app = ",";
-					data[l] = dataObj.get(temp);
+					data[l] = dataObj.get(temp) == JSONObject.NULL ? null : dataObj.get(temp);
 				}
 				sqK = sqK + ") ";
 				sqV = sqV + ") ;";

@@ -27,6 +27,8 @@ public class SQLiteOperations extends CordovaPlugin {
         } else if (action.equals("downloadImageInBackground")) {
             new Thread(new DownloadImageInBackground(args.getJSONObject(0))).start();
             callbackContext.success();
+        } else {
+            return false;
         }
         return true;
     }
@@ -135,7 +137,7 @@ public class SQLiteOperations extends CordovaPlugin {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            result = null;
+            result = Database.FAILURE;
         }
         return result;
 

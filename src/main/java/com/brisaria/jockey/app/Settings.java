@@ -28,6 +28,9 @@ public class Settings extends CordovaPlugin {
 
 			}
 
+			callbackContext.success();
+		} else {
+			return false;
 		}
 		return true;
 	}

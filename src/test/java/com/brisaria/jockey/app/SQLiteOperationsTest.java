@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.brisaria.client.db.Database;
 
-import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class SQLiteOperationsTest {
@@ -52,29 +52,33 @@ public class SQLiteOperationsTest {
 
 	@Test
 	public void rowsAreWrittenReplacedAndWrittenAsync() throws Exception {
-		bridge.sql("INSERT_OR_UPDATE", "items", "", new JSONArray().put(row("1", "a2", "new")).put(row("4", "d", "new")));
+		bridge.sql("INSERT_OR_UPDATE", "items", "", new JSONArray().put(row("1", "a2", "new")).put(row("4", "d", "new").put("status", JSONObject.NULL)));
 		assertEquals("a2,b,c,d", names("ORDER BY id"));
+		assertEquals("d", names("WHERE status IS NULL"));
 
 		JSONObject fields = new JSONObject().put("fieldNames", "id,name");
 		assertEquals("\"SUCCESS\"", bridge.sql("INSERT_OR_REPLACE_SPECIFIED_COLUMNS", "items", fields, new JSONArray().put(row("2", "b2", "done"))));
 		assertEquals("[{\"name\":\"b2\"}]", bridge.sql("RAW_QUERY", "", "SELECT name, status FROM items WHERE id='2'", ""));
 		assertEquals("\"FAILURE\"", bridge.sql("INSERT_OR_REPLACE_SPECIFIED_COLUMNS", "items", fields, new JSONArray().put(new JSONObject().put("id", "5"))));
 
-		bridge.sql("INSERT_DATA_ASYNC", "items", "", row("6", "f", "new"));
+		bridge.sql("INSERT_DATA_ASYNC", "items", "", row("6", "f", "new").put("status", JSONObject.NULL));
 		bridge.sql("INSERT_DATA_ASYNC", "items", "", new JSONArray().put(row("7", "g", "new")).put(row("8", "h", "new")));
 		for (int i = 0; i < 100 && Database.getCount("items", "") < 7; i++) {
 			Thread.sleep(50);
 		}
 		assertEquals("a2,b2,c,d,f,g,h", names("ORDER BY id"));
+		assertEquals("b2,d,f", names("WHERE status IS NULL ORDER BY id"));
 	}
 
 	@Test
-	public void recordsAreReadAsArraysOfRowObjects() throws Exception {
+	public void recordsAreReadAsArraysOfRowObjectsAndTheirCursorsClosed() throws Exception {
+		int openBeforeReading = ShadowCloseGuard.getErrors().size();
 		JSONArray rows = new JSONArray(bridge.sql("READ_RECORDS", "items", "WHERE status='new' ORDER BY id", ""));
 		assertEquals(2, rows.length());
 		assertEquals("b", rows.getJSONObject(1).getString("name"));
 		assertEquals("new", rows.getJSONObject(1).getString("status"));
 		assertEquals("[{\"n\":\"3\"}]", bridge.sql("RAW_QUERY", "", "SELECT COUNT(*) AS n FROM items", ""));
+		assertEquals(openBeforeReading, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test
@@ -83,16 +87,18 @@ public class SQLiteOperationsTest {
 		bridge.sql("UPDATE", "items", "WHERE id='1'", seen);
 		assertEquals("a", names("WHERE status='seen'"));
 
-		bridge.sql("UPDATE_WITH_CONDITION", "items", "WHERE id='2'", new JSONObject().put("name", "b2"));
+		bridge.sql("UPDATE_WITH_CONDITION", "items", "WHERE id='2'", new JSONObject().put("name", "b2").put("status", JSONObject.NULL));
 		assertEquals("a,b2,c", names("ORDER BY id"));
+		assertEquals("b2", names("WHERE status IS NULL"));
 
 		bridge.sql("SINGLE_UPDATE", "items", "WHERE id='3'", seen);
 		bridge.sql("SINGLE_UPDATE", "items", "WHERE id='2'", new JSONArray().put(seen).put(new JSONObject().put("name", "b3")));
 		assertEquals("a,b3,c", names("WHERE status='seen' ORDER BY id"));
 
 		JSONObject byColumn = new JSONObject().put("columnName", "id").put("columnValue", "1");
-		bridge.sql("UPDATE_BASED_ON_COLUMNNAME_COLUMNVALUE", "items", byColumn, new JSONObject().put("name", "a2"));
+		bridge.sql("UPDATE_BASED_ON_COLUMNNAME_COLUMNVALUE", "items", byColumn, new JSONObject().put("name", "a2").put("status", JSONObject.NULL));
 		assertEquals("a2,b3,c", names("ORDER BY id"));
+		assertEquals("a2", names("WHERE status IS NULL"));
 
 		bridge.sql("UPDATE_WITH_CONDITION_ASYNC", "items", "WHERE id='3'", new JSONObject().put("status", "closed"));
 		for (int i = 0; i < 100 && Database.getCount("items", "WHERE status='closed'") == 0; i++) {
@@ -119,9 +125,8 @@ public class SQLiteOperationsTest {
 	}
 
 	@Test
-	public void mistakesGiveNoResultAndThePluginGoesOnAnswering() throws Exception {
-		PluginResult unknown = bridge.call("SQLiteOperations", "executeSqliteOperations", "NO_SUCH_METHOD", "items", "", "");
-		assertEquals(PluginResult.MESSAGE_TYPE_NULL, unknown.getMessageType());
+	public void mistakesAnswerFailureAndThePluginGoesOnAnswering() throws Exception {
+		assertEquals("\"FAILURE\"", bridge.sql("NO_SUCH_METHOD", "items", "", ""));
 		assertEquals("[]", bridge.sql("READ_RECORDS", "no_such_table", "", ""));
 		assertEquals("a,b,c", names("ORDER BY id"));
 	}
