@@ -64,8 +64,7 @@ public class Database extends CordovaActivity {
 	 * @desc open a WRITE instance of Database.
 	 */
 	public static SQLiteDatabase getWritableDatabase() {
-		SQLiteDatabase db = Database.getDatabase("WRITE");
-		return db;
+		return Database.getDatabase("WRITE");
 	}
 
 	/**
@@ -74,8 +73,7 @@ public class Database extends CordovaActivity {
 	 *  2. don't mix between read or write. 
 	 */
 	public static SQLiteDatabase openReadableDataBace() {
-		SQLiteDatabase db = Database.getDatabase("READ");
-		return db;
+		return Database.getDatabase("READ");
 	}
 
 	/**
@@ -148,8 +146,7 @@ public class Database extends CordovaActivity {
 	 */
 	public static JSONArray readRecords(String tableName, String condition) {
 		String query = "SELECT * FROM " + tableName + " " + condition;
-		JSONArray resultArr = (JSONArray) executeRawQuery(query);
-		return resultArr;
+		return (JSONArray) executeRawQuery(query);
 	}
 	
 	/***********************************************************************************************
@@ -219,8 +216,7 @@ public class Database extends CordovaActivity {
 		} else {
 			query = "DELETE FROM " + tableName + " " + condition;
 		}
-		String result = execSQL(query);
-		return result;
+		return execSQL(query);
 	}
 	
 	/**
@@ -500,7 +496,7 @@ public class Database extends CordovaActivity {
 	public static String insertOrReplace(String tableName, JSONArray dataArr, String fieldNames) {
 		String result = "";
 		try {
-			result = "SUCCESS";
+			result = SUCCESS;
 			for (int i = 0; i < dataArr.length(); i++) {
 				String sqK = "(";
 				String app = "";
@@ -524,7 +520,7 @@ public class Database extends CordovaActivity {
 				}
 			}
 		} catch (Exception ex) {
-			result = "FAILURE";
+			result = FAILURE;
 			ex.printStackTrace();
 		}
 		return result;

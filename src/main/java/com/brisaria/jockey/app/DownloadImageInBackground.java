@@ -37,9 +37,8 @@ public class DownloadImageInBackground implements Runnable {
 				JSONArray fileExtentions = jsonObj.getJSONArray(tableName);
 				String select = "";
 
-				int i;
-				for (i = 0; i < fileExtentions.length(); i++) {
-					String fileExtn = (String) fileExtentions.getString(i);
+				for (int i = 0; i < fileExtentions.length(); i++) {
+					String fileExtn = fileExtentions.getString(i);
 					select = select + "fileName" + fileExtn + ",";
 					select = select + "blobKey" + fileExtn + ",";
 				}
@@ -54,12 +53,12 @@ public class DownloadImageInBackground implements Runnable {
 					String query = "SELECT " + select + " FROM " + tableName;
 					JSONArray dataArr = (JSONArray) Database.executeRawQuery(query);
 
-					for (i = 0; i < dataArr.length(); i++) {
+					for (int i = 0; i < dataArr.length(); i++) {
 
 						JSONObject dataObj = dataArr.getJSONObject(i);
 
 						for (int j = 0; j < fileExtentions.length(); j++) {
-							String fileExt = (String) fileExtentions.getString(j);
+							String fileExt = fileExtentions.getString(j);
 							String filePath_Ex = dataObj.optString("filepath" + fileExt, "");
 							if (filePath_Ex.equals("")) {
 								String fileName = dataObj.optString("fileName" + fileExt, "");
@@ -75,8 +74,7 @@ public class DownloadImageInBackground implements Runnable {
 									// missing file is queued. Its row is updated before the
 									// download finishes.
 									if (!file.exists()) {
-										FileDownloadData fd;
-										fd = new FileDownloadData();
+										FileDownloadData fd = new FileDownloadData();
 										fd.setFileName(fileName);
 										fd.setTargetDirectory(targetFilePath);
 										fd.setUrl(blobKey);

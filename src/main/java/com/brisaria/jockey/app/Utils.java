@@ -69,7 +69,7 @@ public class Utils {
 
 			calendar = clearTimes(calendar);
 
-			timeInMilliToDelete = new StringBuilder().append(calendar.getTimeInMillis()).toString();
+			timeInMilliToDelete = String.valueOf(calendar.getTimeInMillis());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
