@@ -72,7 +72,7 @@ public class Database extends CordovaActivity {
 	 *  1. only for read operation from DB.
 	 *  2. don't mix between read or write. 
 	 */
-	public static SQLiteDatabase openReadableDataBace() {
+	public static SQLiteDatabase openReadableDatabase() {
 		return Database.getDatabase("READ");
 	}
 
@@ -440,7 +440,7 @@ public class Database extends CordovaActivity {
 	public static Object executeRawQuery(String query) {
 		JSONArray jsonArr = new JSONArray();
 		try {
-			SQLiteDatabase database = Database.openReadableDataBace();
+			SQLiteDatabase database = Database.openReadableDatabase();
 			if (database != null) {
 				Cursor cursor = database.rawQuery(query, null);
 				if (cursor.moveToFirst()) {

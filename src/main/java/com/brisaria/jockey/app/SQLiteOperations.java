@@ -54,8 +54,8 @@ public class SQLiteOperations extends CordovaPlugin {
                     break;
                 case UPDATE_WITH_CONDITION_ASYNC:
                     // execute update query in a separate thread.
-                    SqliteAsyncExecutor sqlAsyncInsert1 = new SqliteAsyncExecutor(args);
-                    new Thread(sqlAsyncInsert1).start();
+                    SqliteAsyncExecutor sqlAsyncUpdate = new SqliteAsyncExecutor(args);
+                    new Thread(sqlAsyncUpdate).start();
                     break;
                 case UPDATE_WITH_CONDITION:
                     Database.updateWithCondition(tableName, data, (String) condition);
